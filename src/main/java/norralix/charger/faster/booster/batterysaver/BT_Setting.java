@@ -93,7 +93,7 @@ public class BT_Setting extends AppCompatActivity {
             public void onClick(View v) {
                 // Same toggle for the battery status notification. The icon and the stored value
                 // are updated together in both branches.
-                battery_Status_Notificationflag = preferences.getBoolean("Battery_Status_Notification",false);
+                battery_Status_Notificationflag = preferences.getBoolean("Battery_Status_Notification",true);
                 if(battery_Status_Notificationflag){
                     imgBattery_Status_Notification.setImageResource(R.drawable.tick_off);
                     editor.putBoolean("Battery_Status_Notification",false);
@@ -110,7 +110,7 @@ public class BT_Setting extends AppCompatActivity {
             public void onClick(View v) {
                 // Same toggle for starting the app on charging, with the same read-then-flip
                 // order.
-                start_App_on_Chargingflag = preferences.getBoolean("Start_App_on_Charging",false);
+                start_App_on_Chargingflag = preferences.getBoolean("Start_App_on_Charging",true);
                 if(start_App_on_Chargingflag){
                     imgStart_App_on_Charging.setImageResource(R.drawable.tick_off);
                     editor.putBoolean("Start_App_on_Charging",false);

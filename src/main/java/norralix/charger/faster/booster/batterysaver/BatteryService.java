@@ -64,7 +64,7 @@ public class BatteryService extends Service{
 
 	 @Override
 	 public IBinder onBind(Intent arg0) {
-	        return null;
+	        return binder;
 	 }
 	
 	 @Override
@@ -117,7 +117,9 @@ public class BatteryService extends Service{
 		modeprefdata=preferences.getInt("mode",1);
 		modebooleanflag=preferences.getBoolean("modeflag", false);
 		Log.d("BATTERY_STAT", "battery service onCreate");
-		  
+		// Each start redraws the notification from the current battery state, so a mode switch
+		// shows at once.
+		mBat_service_Receiver.onReceive(this, registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 	 }
 	
 	 private int getPercentBatt(){

@@ -167,6 +167,19 @@ public class MainAppAactivity extends AppCompatActivity {
 		new android.support.v7.app.AlertDialog.Builder(this, R.style.dialog2).setView(v).setCancelable(true).create().show();
 	}
 
+	/**
+	 * The first back press, while "isfirst" is unset or true, shows the rate / leave prompt
+	 * instead of leaving.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isfirst", true)) {
+			showGooglePlay();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
