@@ -332,9 +332,12 @@ public class BT_Task_Killer extends AppCompatActivity {
 							// Size shown is code plus data, in whole units, rounded down. For
 							// 3,500,000 bytes the total is above 1,048,576, so it shows "3 MB";
 							// for 500,000 bytes it shows "488 KB"; exactly 1,048,576 bytes shows
-							// "1024 KB".
-							codeSize =  pStats.codeSize;
+							// "1024 KB". The permit goes back first, so a process with no stats
+							// (a name that is no package, such as "app:remote") cannot stall the
+							// scan; its size stays empty.
 							codeSizeSemaphore.release();
+							if (pStats == null) return;
+							codeSize =  pStats.codeSize;
 							Log.e("codeSize",codeSize+"");
 							codeSize += pStats.dataSize;
 							Log.e("dataSize",pStats.dataSize+"");
@@ -542,14 +545,16 @@ public class BT_Task_Killer extends AppCompatActivity {
 						public void onGetStatsCompleted(PackageStats pStats,
 									boolean succeeded) throws RemoteException {
 							// Same formatting as the first scan: code plus data bytes, above
-							// 1,048,576 shown as whole MB, otherwise whole KB.
+							// 1,048,576 shown as whole MB, otherwise whole KB. The permit goes
+							// back first, as in the first scan.
+							codeSizeSemaphore.release();
+							if (pStats == null) return;
 							codeSize =  pStats.codeSize;
 							// cacheSize adds up across every callback of this scan and is zeroed
 							// only in the kill click handler, so the toast reports the cache total
 							// of all scanned processes.
 							cacheSize += pStats.cacheSize;
 							Log.e("cacheSize", cacheSize+"");
-							codeSizeSemaphore.release();
 							Log.e("codeSize",codeSize+"");
 							codeSize += pStats.dataSize;
 							Log.e("dataSize",pStats.dataSize+"");

@@ -187,6 +187,9 @@ public class BatteryService extends Service{
 							 if(status == BatteryManager.BATTERY_STATUS_CHARGING||status==BatteryManager.BATTERY_STATUS_FULL){
 							 		Log.e("call if plug_flag",plug_flag+"");
 		            				 plug_flag=false;
+									 // This plug-in is handled here, so the next on-power
+									 // broadcast must not open the app again through back_flag.
+									 back_flag=false;
 									 if(!connecting_plug){
 										  beep__sound(context);
 										  Intent i = new Intent(context, MainAppAactivity.class);
