@@ -54,7 +54,7 @@ public class FloatingActionMenu extends LinearLayout {
                 FloatingActionButton button = (FloatingActionButton) getChildAt(i);
                 removeViewAt(i);
                 LinearLayout row = new LinearLayout(getContext());
-                row.setGravity(Gravity.CENTER_VERTICAL);
+                row.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
                 row.setVisibility(GONE);
                 row.addView(button.getLabelView());
                 row.addView(button);
