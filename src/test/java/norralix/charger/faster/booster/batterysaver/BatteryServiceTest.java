@@ -118,6 +118,18 @@ public class BatteryServiceTest {
     }
 
     @Test
+    public void withTheMainScreenOpenPluggingInOpensNothing() {
+        battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        Robolectric.buildActivity(MainAppAactivity.class).setup();
+        startedService();
+        battery(51, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(52, BatteryManager.BATTERY_STATUS_CHARGING);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, started());
+    }
+
+    @Test
     public void withStartAppOnChargingOffChargingOpensNothing() {
         preferences.edit().putBoolean("Start_App_on_Charging", false).commit();
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
