@@ -37,7 +37,7 @@ public class BT_Details extends AppCompatActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.details_pager);
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
-        mBatteryReceiver = MainBomFragment.batteryReceiver(pager, adapter);
+        mBatteryReceiver = MainBomFragment.batteryReceiver(adapter);
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -104,13 +105,13 @@ public class BT_Mode_Setting_List extends AppCompatActivity {
         // Only devicesize_flag values above 3 switch to the larger dimens; all others keep the
         // sizes from the layout.
         if (ConstantData.devicesize_flag > 3) {
-            txtsavingmode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            txtsleepmode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            txtcustomizedmode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
+            txtsavingmode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            txtsleepmode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            txtcustomizedmode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
 
-            txtsavingmodedata.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            txtsleepmodedata.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            txtcustomizedmodedata.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            txtsavingmodedata.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            txtsleepmodedata.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            txtcustomizedmodedata.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 
         }
 
@@ -187,7 +188,6 @@ public class BT_Mode_Setting_List extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getPackageName()));
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // Request code 101 makes onActivityResult check again and ask
                                 // again until access is granted or the user cancels.
                                 startActivityForResult(intent, 101);
@@ -360,7 +360,6 @@ public class BT_Mode_Setting_List extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                     intent.setData(Uri.parse("package:" + getPackageName()));
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivityForResult(intent, 101);
                                 }
                             })

@@ -135,7 +135,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 						// into the list another way.
 						if (!process.equals("com.pocketmob.turbobattery")
 								) {
-							String processkillName = insatl_app_list.get(i).getProcessName();
+							String processkillName = insatl_app_list.get(i).getPackageName();
 
 							// Any failure is ignored so one process that cannot be killed does not
 							// stop the rest of the loop.
@@ -202,10 +202,11 @@ public class BT_Task_Killer extends AppCompatActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		// Same cleanup as back: the refresh task is cancelled and the main scan's dialog closed.
+		// Same cleanup as back: the refresh task is cancelled and both scans' dialogs closed.
 		if (task_get_all_running_apps != null) {
 			if (!task_get_all_running_apps.isCancelled()) {
 
+				pDialog_get_all_running.dismiss();
 				task_get_all_running_apps.cancel(true);
 				task_get_all_running_apps = null;
 
@@ -314,9 +315,10 @@ public class BT_Task_Killer extends AppCompatActivity {
 				}
 
 				try {
-					// The permit is taken before each size request and handed back from the stats
-					// callback, so the next loop pass waits until the previous callback has
-					// started; codeSize is a shared field that all of these callbacks overwrite.
+					// The permit is taken before each size request and handed back at the end of the
+					// stats callback, or when the request fails, so the next loop pass waits until the
+					// previous callback has finished; codeSize is a shared field the callbacks take
+					// in turn.
 					codeSizeSemaphore.acquire();
 				} catch (InterruptedException e) {
 					Log.e("InterruptedException", e.toString() + "");
@@ -332,11 +334,12 @@ public class BT_Task_Killer extends AppCompatActivity {
 							// Size shown is code plus data, in whole units, rounded down. For
 							// 3,500,000 bytes the total is above 1,048,576, so it shows "3 MB";
 							// for 500,000 bytes it shows "488 KB"; exactly 1,048,576 bytes shows
-							// "1024 KB". The permit goes back first, so a process with no stats
-							// (a name that is no package, such as "app:remote") cannot stall the
-							// scan; its size stays empty.
-							codeSizeSemaphore.release();
-							if (pStats == null) return;
+							// "1024 KB". A process with no stats (a name that is no package, such
+							// as "app:remote") hands the permit back at once; its size stays empty.
+							if (pStats == null) {
+								codeSizeSemaphore.release();
+								return;
+							}
 							codeSize =  pStats.codeSize;
 							Log.e("codeSize",codeSize+"");
 							codeSize += pStats.dataSize;
@@ -351,6 +354,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 								inst_app_data.setSize(codeSize + " KB");
 
 							}
+							codeSizeSemaphore.release();
 
 						}
 					});
@@ -359,6 +363,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 				} catch (Exception e) {
 					Log.e("codeSize", e.toString() + "");
 					inst_app_data.setSize("0 KB");
+					codeSizeSemaphore.release();
 				}
 				// Uses lastUpdateTime, falls back to firstInstallTime, and leaves the time empty
 				// if both lookups fail.
@@ -424,6 +429,8 @@ public class BT_Task_Killer extends AppCompatActivity {
 				}
 
 			}
+			// The last size callback has finished once the permit is back.
+			codeSizeSemaphore.acquireUninterruptibly();
 
 			return insatl_app_list;
 		}
@@ -546,9 +553,11 @@ public class BT_Task_Killer extends AppCompatActivity {
 									boolean succeeded) throws RemoteException {
 							// Same formatting as the first scan: code plus data bytes, above
 							// 1,048,576 shown as whole MB, otherwise whole KB. The permit goes
-							// back first, as in the first scan.
-							codeSizeSemaphore.release();
-							if (pStats == null) return;
+							// back as in the first scan.
+							if (pStats == null) {
+								codeSizeSemaphore.release();
+								return;
+							}
 							codeSize =  pStats.codeSize;
 							// cacheSize adds up across every callback of this scan and is zeroed
 							// only in the kill click handler, so the toast reports the cache total
@@ -568,6 +577,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 								inst_app_data.setSize(codeSize + " KB");
 
 							}
+							codeSizeSemaphore.release();
 
 						}
 					});
@@ -576,6 +586,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 				} catch (Exception e) {
 					Log.e("codeSize", e.toString() + "");
 					inst_app_data.setSize("0 KB");
+					codeSizeSemaphore.release();
 				}
 				try {
 					long updateTime = pm.getPackageInfo(myProcess.processName,
@@ -632,6 +643,8 @@ public class BT_Task_Killer extends AppCompatActivity {
 				}
 
 			}
+			// The last size callback has finished once the permit is back.
+			codeSizeSemaphore.acquireUninterruptibly();
 
 			return insatl_app_list;
 		}

@@ -263,9 +263,9 @@ public class BatteryService extends Service{
 						.setContentText(" "+modeprefstr+": "+
 								modebooleanflagstr).
 					 	setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-						.setDefaults(Notification.FLAG_NO_CLEAR)
 						.setOngoing(true)
 						.build();
+				nn.flags |= Notification.FLAG_NO_CLEAR;
 				mManager.notify(APP_ID,nn);
 				nn = null;
 			}else{
@@ -285,7 +285,6 @@ public class BatteryService extends Service{
 		flag_sound=preferences.getBoolean("sound",true);
 		if(flag_sound){
 			Log.e("sound", "sound");
-			mMediaPlayer_click = new MediaPlayer();
 			mMediaPlayer_click = MediaPlayer.create(context,R.raw.sound);
 		    mMediaPlayer_click.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		    mMediaPlayer_click.start();

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -34,7 +35,8 @@ public class MainAppAactivity extends AppCompatActivity {
 
 	/**
 	 * getItem only hands back fields assigned in onCreate. setAdapter must therefore stay after
-	 * both fragments are created, or the pager gets null pages.
+	 * both fragments are created, or the pager gets null pages. After a recreation the pager
+	 * reuses the restored fragments, so instantiateItem points the fields at the pages it shows.
 	 */
 	private FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(this.getSupportFragmentManager()) {
 		@Override
@@ -53,6 +55,14 @@ public class MainAppAactivity extends AppCompatActivity {
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) mTopfragment = (MainTopFragment) fragment;
+			else mBomfragment = (MainBomFragment) fragment;
+			return fragment;
 		}
 	};
 

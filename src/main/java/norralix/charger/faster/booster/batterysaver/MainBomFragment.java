@@ -38,7 +38,7 @@ public class MainBomFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mBatteryReceiver = batteryReceiver(mPager, mAdapter);
+        mBatteryReceiver = batteryReceiver(mAdapter);
         getActivity().registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
@@ -49,15 +49,15 @@ public class MainBomFragment extends Fragment {
     }
 
     /**
-     * Stores each battery broadcast in ConstantData and refreshes the two pages once the pager
-     * shows them; a page made later fills itself from ConstantData.
+     * Stores each battery broadcast in ConstantData and refreshes the two pages once both have
+     * their views; a page made later fills itself from ConstantData.
      */
-    static BroadcastReceiver batteryReceiver(final ViewPager pager, final MyFragmentPagerAdapter adapter) {
+    static BroadcastReceiver batteryReceiver(final MyFragmentPagerAdapter adapter) {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ConstantData.setBatteryInfo(intent);
-                if (pager.getChildCount() == adapter.getCount()) {
+                if (adapter.getItem(0).getView() != null && adapter.getItem(1).getView() != null) {
                     adapter.update();
                 }
             }

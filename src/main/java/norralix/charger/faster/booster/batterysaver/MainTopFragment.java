@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,6 +31,7 @@ import android.support.v4.util.LruCache;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,7 +278,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         txtoptimize = (CardView) mContentView.findViewById(R.id.txtoptimize);
         // 4 is extra-large, the only value above 3 from isTablet.
         if (ConstantData.devicesize_flag > 3) {
-            txtmode.setTextSize(getResources().getDimension(R.dimen.sp_30));
+            txtmode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_30));
         }
         txtoptimize.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -641,14 +643,14 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         // Extra-large screens get larger option labels. Screens 480 px wide or narrower hide the
         // labels and keep only icons.
         if (ConstantData.devicesize_flag > 3) {
-            txtwifi.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtbluetoothoption.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtbrightnessoption.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtgpsoption.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtFlightmodeoption.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtData.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtSound.setTextSize(getResources().getDimension(R.dimen.sp_20));
-            txtTimeout.setTextSize(getResources().getDimension(R.dimen.sp_20));
+            txtwifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtbluetoothoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtbrightnessoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtgpsoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtFlightmodeoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtData.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtSound.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
+            txtTimeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_20));
         } else if (ConstantData.screenwidth <= 480) {
             txtwifi.setVisibility(View.GONE);
             txtbluetoothoption.setVisibility(View.GONE);
@@ -1258,7 +1260,12 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                 break;
         }
         if (fromTimeoutValue != -1) {
-            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, fromTimeoutValue);
+            // Without the grant to modify system settings the write throws, and only a toast says so.
+            try {
+                Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, fromTimeoutValue);
+            } catch (SecurityException e) {
+                Toast.makeText(getActivity(), "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1329,7 +1336,11 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.progress_text:
-                startActivity(intentBatteryUsage);
+                try {
+                    startActivity(intentBatteryUsage);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "Not Support!", Toast.LENGTH_LONG).show();
+                }
                 break;
         }
     }
@@ -1342,7 +1353,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
     private void saveState() {
         if (getContext() != null) {
             editor.putBoolean("isWifiEnabled", wifiManager.isWifiEnabled());
-            editor.putBoolean("isBluetoothEnabled", mBluetoothAdapter.isEnabled());
+            editor.putBoolean("isBluetoothEnabled", mBluetoothAdapter != null && mBluetoothAdapter.isEnabled());
             editor.putInt("streamVolume", audio_mngr.getStreamVolume(AudioManager.STREAM_MUSIC));
             editor.putInt("ringerMode", audio_mngr.getRingerMode());
             editor.putInt("setTimeout", Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
@@ -1357,17 +1368,24 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
      */
     private void loadState() {
         wifiManager.setWifiEnabled(preferences.getBoolean("isWifiEnabled", false));
-        if (preferences.getBoolean("isBluetoothEnabled", false)) {
+        if (mBluetoothAdapter == null) {
+            // A device without Bluetooth has nothing to restore.
+        } else if (preferences.getBoolean("isBluetoothEnabled", false)) {
             mBluetoothAdapter.enable();
         } else {
             mBluetoothAdapter.disable();
         }
         audio_mngr.setRingerMode(preferences.getInt("ringerMode", AudioManager.RINGER_MODE_SILENT));
         audio_mngr.setStreamVolume(AudioManager.STREAM_MUSIC, preferences.getInt("streamVolume", 0), 0);
-        setTimeout = preferences.getInt("setTimeout", 0);
-        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, setTimeout);
-        curBrightnessValue = preferences.getInt("curBrightnessValue", 0);
-        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
+        // Without the grant to modify system settings these writes throw, and only a toast says so.
+        try {
+            setTimeout = preferences.getInt("setTimeout", 0);
+            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, setTimeout);
+            curBrightnessValue = preferences.getInt("curBrightnessValue", 0);
+            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
+        } catch (SecurityException e) {
+            Toast.makeText(getActivity(), "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public class BatteryWIFIReceiver extends BroadcastReceiver {

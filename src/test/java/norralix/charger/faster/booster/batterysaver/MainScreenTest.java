@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,13 @@ public class MainScreenTest {
         assertEquals("57%", text(activity.getWindow().getDecorView(), R.id.progress_text));
         activity.findViewById(R.id.progress_text).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, nextScreen());
+        // A device with no battery usage screen says so instead of failing.
+        shadowOf(app).checkActivities(true);
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.progress_text).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Not Support!", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         activity.findViewById(R.id.imgbtnmodesetting).performClick();
         assertEquals(BT_Setting.class.getName(), nextScreen());
         activity.findViewById(R.id.txtoptimize).performClick();
@@ -236,6 +245,25 @@ public class MainScreenTest {
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("4000 h", text(screen, R.id.txtstandby));
         assertEquals("Discharging", text(screen, R.id.txtstatus));
+    }
+
+    @Test
+    public void bottomPageShowsSavedDetailsAndKeepsWorkingWhenTheScreenIsRebuilt() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("battery_details",
+                "{\"standbytime\":\"300\",\"talktime\":\"20\",\"internet\":\"40\",\"music\":\"60\",\"video\":\"10\",\"batterymAH\":\"4000\"}").commit();
+        ActivityController<MainAppAactivity> controller = Robolectric.buildActivity(MainAppAactivity.class).setup();
+        controller.get().setSelectPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = controller.get().getWindow().getDecorView();
+        assertEquals("171 h", text(screen, R.id.txtstandby));
+        assertEquals("22 h", text(screen, R.id.txtNetwork));
+        assertEquals("2280mAH", text(screen, R.id.txtcrntbattery));
+
+        // A rotation rebuilds the activity on its restored pages: focus and battery news still land.
+        controller.recreate();
+        controller.windowFocusChanged(true);
+        battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals("Discharging", text(controller.get().getWindow().getDecorView(), R.id.txtstatus));
     }
 
     @Test

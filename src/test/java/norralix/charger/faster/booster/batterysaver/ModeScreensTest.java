@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +130,18 @@ public class ModeScreensTest {
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(120000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-xhdpi")
+    public void extraLargeScreensShowTheLargerTextAtItsSize() {
+        // The main screen measures the screen when the app starts.
+        Robolectric.buildActivity(MainAppAactivity.class).setup();
+        BT_Mode_Setting_List list = Robolectric.buildActivity(BT_Mode_Setting_List.class).setup().get();
+        assertEquals(app.getResources().getDimension(R.dimen.textextralargesize),
+                ((TextView) list.findViewById(R.id.txtsavingmode)).getTextSize(), 0.5f);
+        assertEquals(app.getResources().getDimension(R.dimen.textlargesize),
+                ((TextView) list.findViewById(R.id.txtsleepmodedata)).getTextSize(), 0.5f);
     }
 
     @Test

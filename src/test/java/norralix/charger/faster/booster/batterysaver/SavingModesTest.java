@@ -1,5 +1,6 @@
 package norralix.charger.faster.booster.batterysaver;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavingModesTest {
+
+    /** Android refuses a system settings write from an app without the grant to modify them. */
+    @Implements(Settings.System.class)
+    public static class WriteGrant extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int userHandle) {
+            if (!Settings.System.canWrite(RuntimeEnvironment.getApplication())) {
+                throw new SecurityException("Not allowed to modify " + name);
+            }
+            return ShadowSettings.ShadowSystem.putStringForUser(resolver, name, value, userHandle);
+        }
+    }
 
     private Application app;
     private ContentResolver resolver;
@@ -98,6 +116,25 @@ public class SavingModesTest {
             modeSwitch.performClick();
             assertRestored();
         }
+    }
+
+    @Test
+    @Config(shadows = WriteGrant.class)
+    public void withoutWriteSettingsAccessTimeoutAndModeSayWhatIsRefusedAndDoTheRest() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        SwitchCompat modeSwitch = modeSwitch(1);
+        modeSwitch.getRootView().findViewById(R.id.llTimeout).performClick();
+        assertEquals(60000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals("未获得相应权限，部分功能可能无法使用", ShadowToast.getTextOfLatestToast());
+
+        modeSwitch.performClick();
+        assertEquals(false, wifiManager.isWifiEnabled());
+        assertEquals(200, setting(Settings.System.SCREEN_BRIGHTNESS));
+        ShadowToast.reset();
+        modeSwitch.performClick();
+        assertEquals(true, wifiManager.isWifiEnabled());
+        assertEquals("未获得相应权限，部分功能可能无法使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package norralix.charger.faster.booster.batterysaver;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +43,15 @@ public class TaskKillerTest {
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             killed.add(packageName);
+        }
+    }
+
+    /** Newer Android refuses the hidden size call that the scans make. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class NoSizeCall extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+            throw new UnsupportedOperationException("Shouldn't be called");
         }
     }
 
@@ -105,11 +116,24 @@ public class TaskKillerTest {
         assertEquals(false, ((CheckBox) list.getChildAt(1).findViewById(R.id.imgIcon_checkbox)).isChecked());
 
         activity.findViewById(R.id.txtKill_Selected).performClick();
+        // A process such as "com.example.mail:remote" is killed through its package.
         assertEquals(Arrays.asList("com.example.mail", "com.example.mail", "com.example.music", "com.example.music",
-                "com.example.mail:remote", "com.example.mail:remote"), KillRecorder.killed);
+                "com.example.mail", "com.example.mail"), KillRecorder.killed);
         // The rescan adds up the cache of every scanned app: 3 x 500,000 bytes.
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("1.5 MB Cache released", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = NoSizeCall.class)
+    public void aRefusedSizeCallStillEndsBothScans() throws Exception {
+        BT_Task_Killer activity = scanned();
+        ListView list = activity.findViewById(R.id.lstdata);
+        assertEquals(4, list.getChildCount());
+        assertEquals("0 KB", rowText(list, 0, R.id.row_txtCodeSize));
+        activity.findViewById(R.id.txtKill_Selected).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("0 B Cache released", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

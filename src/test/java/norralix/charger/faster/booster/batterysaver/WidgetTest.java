@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.app.NotificationManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import norralix.charger.faster.booster.batterysaver.widget.MainWidget;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +34,24 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.Host.class)
 public class WidgetTest {
+
+    /** What Robolectric's widget host lacks: pushes to every widget of a provider, and partial pushes. */
+    @Implements(AppWidgetManager.class)
+    public static class Host extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
+    }
 
     private Application app;
     private WifiManager wifiManager;
@@ -73,23 +94,38 @@ public class WidgetTest {
         assertEquals(R.drawable.wifi36, icon(widget, R.id.imgbtnwifi));
     }
 
+    private static String percent(View widget) {
+        return ((TextView) widget.findViewById(R.id.txtbattery_text)).getText().toString();
+    }
+
     @Test
-    public void batteryBroadcastAfterTheServiceStartedChangesThePercent() {
+    public void batteryBroadcastAfterTheServiceStartedChangesOnlyThePercent() {
+        // A launcher that rebuilds each widget from the views it holds for it.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(MainWidget.class, R.layout.widget_wifi_options);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(new ComponentName(app, MainWidget.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(app, MainWidget.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        app.sendBroadcast(update);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(widget_Battery_Service.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(widget_Battery_Service.class, started).create();
 
         battery(30, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        // MainWidget pushes these views to every widget of its provider; Robolectric's host applies
-        // only pushes by widget id, so the test applies this one as a launcher would.
-        View widget = widgets.getViewFor(id);
-        MainWidget.remoteViews.reapply(app, widget);
-        assertEquals("30%", ((TextView) widget.findViewById(R.id.txtbattery_text)).getText().toString());
-        assertEquals(View.INVISIBLE, widget.findViewById(R.id.imgcharge_zigzag).getVisibility());
+        assertEquals("30%", percent(widgets.getViewFor(id)));
+        assertEquals(View.INVISIBLE, widgets.getViewFor(id).findViewById(R.id.imgcharge_zigzag).getVisibility());
+        // The toggles keep their icons and taps.
+        assertEquals(R.drawable.wifi_36, icon(widgets.getViewFor(id), R.id.imgbtnwifi));
+        widgets.getViewFor(id).findViewById(R.id.imgbtnwifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wifiManager.isWifiEnabled());
+
+        // An empty battery draws too, on a broadcast and on an update.
+        battery(0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals("0%", percent(widgets.getViewFor(id)));
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0%", percent(widgets.getViewFor(id)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.android.internal.os.PowerProfile;
 
@@ -110,8 +111,12 @@ public class ConstantData {
         if (bluetoothAdapter != null) {
             bluetoothAdapter.disable();
         }
-        setBrightness(context, 25);
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, TIMEOUTS[0]);
+        try {
+            setBrightness(context, 25);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, TIMEOUTS[0]);
+        } catch (SecurityException e) {
+            refused(context);
+        }
     }
 
     /**
@@ -128,8 +133,12 @@ public class ConstantData {
      */
     public static void customize_mode(Context context, boolean mute, boolean vibrate, int brightness,
                                       int standbyindex, int devicesize_flag) {
-        setBrightness(context, brightness);
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, TIMEOUTS[standbyindex]);
+        try {
+            setBrightness(context, brightness);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, TIMEOUTS[standbyindex]);
+        } catch (SecurityException e) {
+            refused(context);
+        }
         if (mute) {
             setSound(context, devicesize_flag, AudioManager.RINGER_MODE_SILENT, 0);
         } else if (vibrate) {
@@ -142,8 +151,12 @@ public class ConstantData {
      */
     public static void off(Context context, int devicesize_flag) {
         setSound(context, devicesize_flag, AudioManager.RINGER_MODE_NORMAL, 7);
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        } catch (SecurityException e) {
+            refused(context);
+        }
     }
 
     /**
@@ -156,8 +169,20 @@ public class ConstantData {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
         } else {
-            audioManager.setRingerMode(ringerMode);
+            try {
+                audioManager.setRingerMode(ringerMode);
+            } catch (SecurityException e) {
+                refused(context);
+            }
         }
+    }
+
+    /**
+     * Android refuses system settings writes without the grant to modify them, and a change into or
+     * out of silence without Do Not Disturb access: the rest of the mode applies, and this says so.
+     */
+    private static void refused(Context context) {
+        Toast.makeText(context, "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
     }
 
     private static void setBrightness(Context context, int brightness) {

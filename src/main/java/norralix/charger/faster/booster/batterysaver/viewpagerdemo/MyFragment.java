@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,16 +89,16 @@ public class MyFragment extends Fragment {
                 llvideo.setPadding(0,10,0,10);
                 if(ConstantData.devicesize_flag>3)
                 {
-                    lblstandby.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblphone.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblNetwork.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblmusic.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblvideo.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtstandby.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtphone.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtNetwork.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtMusic.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtVideo.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblstandby.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblphone.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblNetwork.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblmusic.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblvideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtstandby.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtphone.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtNetwork.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtMusic.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
                 }
             }
             // Each stored hour figure is scaled by the current charge percent. The multiplication
@@ -125,10 +126,8 @@ public class MyFragment extends Fragment {
                 Log.e("intLevel",""+intLevel);
                 txtstandby.setText((Integer.parseInt(get_battery_details.getStandbytime())*intLevel/100) + " h");
                 txtphone.setText((Integer.parseInt(get_battery_details.getTalktime())*intLevel/100)  + " h");
-                // The network row shows the scaled value added to itself. For example, "40" at
-                // level 50 gives inter = 20, shown as "40 h".
                 int inter=Integer.parseInt(get_battery_details.getInternet())*intLevel/100;
-                txtNetwork.setText((inter+inter)  + " h");
+                txtNetwork.setText(inter  + " h");
                 txtMusic.setText((Integer.parseInt(get_battery_details.getMusic())*intLevel/100)  + " h");
                 int Videodisplay=(Integer.parseInt(get_battery_details.getVideo())*intLevel/100);
                 Log.e("Videodisplay",""+ConstantData.video);
@@ -175,20 +174,20 @@ public class MyFragment extends Fragment {
                 llplugged.setPadding(0,10,0,10);
                 if(ConstantData.devicesize_flag>3)
                 {
-                    lblhealth.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblcurrentbattery.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lbltemperature.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblvoltage.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lbltechonlogy.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblstatus.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    lblplugged.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txthealth.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtcrntbattery.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txttemperature.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtvoltage.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txttechonlogy.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtstatus.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
-                    txtplugged.setTextSize(mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblhealth.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblcurrentbattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lbltemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblvoltage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lbltechonlogy.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblstatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    lblplugged.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txthealth.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtcrntbattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txttemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtvoltage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txttechonlogy.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtstatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
+                    txtplugged.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainActivity.getResources().getDimension(R.dimen.text18size));
                 }
             }
             // The battery tables are keyed by the string form of each numeric code, hence the ""

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import norralix.charger.faster.booster.batterysaver.BT_Details;
 
 /**
  * Both pages are built up front and kept in fields so update() can refresh them directly. Position
- * 0 maps to page 1, and every other position maps to page 2.
+ * 0 maps to page 1, and every other position maps to page 2. After a recreation the pager reuses
+ * the restored pages, so instantiateItem points the fields at the pages it shows.
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -65,6 +67,14 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	        } else {
 	            return  myFragment2;
 	        }
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		MyFragment fragment = (MyFragment) super.instantiateItem(container, position);
+		if (position == 0) myFragment1 = fragment;
+		else myFragment2 = fragment;
+		return fragment;
 	}
 
 	@Override

@@ -175,9 +175,9 @@ public class MainWidget extends AppWidgetProvider {
 
 				float dp = context.getResources().getDisplayMetrics().density;
 				// The bar is 49dp long at full charge and shrinks with the percentage. At density
-				// 2.0 this gives 98px, and 72px at 74%.
+				// 2.0 this gives 98px, and 72px at 74%. It keeps 1px at 0%, as a bitmap needs one.
 				int heightDP = (int) (49.0f * dp);
-				heightDP = (heightDP * currentPercent) / 100;
+				heightDP = Math.max(1, (heightDP * currentPercent) / 100);
 				int widthDP = (int) (24.0f * dp);
 				Bitmap longBitmap;
 				// The first argument of createBitmap is the width, so the 49dp length runs
@@ -201,9 +201,10 @@ public class MainWidget extends AppWidgetProvider {
 		ComponentName comp = new ComponentName(context.getPackageName(),
 				MainWidget.class.getName());
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		appWidgetManager.updateAppWidget(comp, remoteViews);
+		// Only the battery views change: a partial update keeps the icons and taps of onUpdate.
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(comp), remoteViews);
 		// The battery views are pushed before super runs, so an update broadcast dispatched to
-		// onUpdate afterwards replaces them with the full set of icons.
+		// onUpdate afterwards sends the full set of icons.
 		super.onReceive(context, intent);
 	}
 
@@ -280,7 +281,7 @@ public class MainWidget extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.txtbattery_text, level + "%");
 			float dp = context.getResources().getDisplayMetrics().density;
 			int heightDP = (int) (49.0f * dp);
-			heightDP = (heightDP * level) / 100;
+			heightDP = Math.max(1, (heightDP * level) / 100);
 			int widthDP = (int) (24.0f * dp);
 			Bitmap longBitmap;
 			longBitmap = Bitmap.createBitmap(heightDP, widthDP,
