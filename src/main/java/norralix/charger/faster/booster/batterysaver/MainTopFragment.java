@@ -1264,7 +1264,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             try {
                 Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, fromTimeoutValue);
             } catch (SecurityException e) {
-                Toast.makeText(getActivity(), "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
+                ConstantData.refused(getActivity());
             }
         }
     }
@@ -1384,7 +1384,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             curBrightnessValue = preferences.getInt("curBrightnessValue", 0);
             Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
         } catch (SecurityException e) {
-            Toast.makeText(getActivity(), "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
+            ConstantData.refused(getActivity());
         }
     }
 

@@ -179,9 +179,9 @@ public class ConstantData {
 
     /**
      * Android refuses system settings writes without the grant to modify them, and a change into or
-     * out of silence without Do Not Disturb access: the rest of the mode applies, and this says so.
+     * out of silence without Do Not Disturb access: the rest of the action applies, and this says so.
      */
-    private static void refused(Context context) {
+    public static void refused(Context context) {
         Toast.makeText(context, "未获得相应权限，部分功能可能无法使用", Toast.LENGTH_SHORT).show();
     }
 
