@@ -1,5 +1,6 @@
 package norralix.charger.faster.booster.batterysaver;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.media.AudioManager;
 import android.app.NotificationManager;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +129,19 @@ public class WidgetTest {
         app.sendBroadcast(update);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0%", percent(widgets.getViewFor(id)));
+    }
+
+    @Test
+    @Config(shadows = {Host.class, SavingModesTest.WriteGrant.class})
+    public void withoutWriteSettingsAccessBrightnessSaysSoAndStays() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 63);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        View widget = widgets.getViewFor(widgets.createWidget(MainWidget.class, R.layout.widget_wifi_options));
+        widget.findViewById(R.id.imgbtnbrightness).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(63, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals("未获得相应权限，部分功能可能无法使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

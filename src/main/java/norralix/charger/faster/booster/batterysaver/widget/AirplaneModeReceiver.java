@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import norralix.charger.faster.booster.batterysaver.BT_Details;
+import norralix.charger.faster.booster.batterysaver.data.ConstantData;
 
 /**
  * The widget's buttons: Wi-Fi and Bluetooth toggle, sound and brightness step as the main screen's
@@ -54,7 +55,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
                     break;
                 }
             }
-            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, next);
+            try {
+                Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, next);
+            } catch (SecurityException e) {
+                ConstantData.refused(context);
+            }
         } else if (MainWidget.ACTION_WIDGET_GPS.equals(action)) {
             open(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } else if (MainWidget.ACTION_WIDGET_AIRPLANE.equals(action)) {
