@@ -73,18 +73,18 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
     private int ad_counter = 1;
     private int brighness = 63, height, width;
     private ImageView mMoreBtn;
-    private Animation slide_out_left;
+    private Animation slide_in_left;
     private TextView txtbrightness;
     private AlphaAnimation mAlphaAnim;
-    private Advance_Mode_data get_text_data;
+    private Advance_Mode_data adMode_data;
     private FrameLayout mAadviewLayout;
     private Intent intentBatteryUsage;
     private AudioManager audio_mngr;
-    private LocationManager service;
+    private LocationManager locationManager;
     private int devicesize_flag;
     private TextView mProgressText = null;
     Engine engine;
-    private boolean mIsShowBanner = false, isVibrateindex, isMuteindex;
+    private boolean mIsShowBanner = false, isVibrate, isMute;
     private SharedPreferences preferences;
     private int modeprefdata, brighnessvalue = 0, curBrightnessValue = 25, standbyindex = 0;
     private SharedPreferences.Editor editor;
@@ -221,8 +221,8 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         editor.putBoolean("connecting_plug", true);
         editor.commit();
         llmain = (LinearLayout) mContentView.findViewById(R.id.llmain);
-        slide_out_left = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left);
-        llmain.startAnimation(slide_out_left);
+        slide_in_left = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left);
+        llmain.startAnimation(slide_in_left);
 
         //设置缓存大小
         // 内存管理
@@ -256,7 +256,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
 
         //屏幕尺寸
         Log.e("Build.VERSION.SDK_INT", "" + Build.VERSION.SDK_INT);
-        devicesize_flag = isTablet(getActivity());
+        devicesize_flag = getDeviceSize(getActivity());
         ConstantData.devicesize_flag = devicesize_flag;
         editor.putInt("devicesize_flag", devicesize_flag);
         editor.commit();
@@ -264,19 +264,19 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         // Counts how many times this view has been created. The value read back after commit
         // equals the incremented one.
         ad_counter = preferences.getInt("ad_counter", 0);
-        // Re-reads the value stored just above from isTablet, so it is unchanged.
+        // Re-reads the value stored just above from getDeviceSize, so it is unchanged.
         devicesize_flag = preferences.getInt("devicesize_flag", 0);
         ad_counter++;
         editor.putInt("ad_counter", ad_counter);
         editor.commit();
         ad_counter = preferences.getInt("ad_counter", 0);
-        service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         audio_mngr = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
 
         txtmode = (TextView) mContentView.findViewById(R.id.txtmode);
         txtoptimize = (CardView) mContentView.findViewById(R.id.txtoptimize);
-        // 4 is extra-large, the only value above 3 from isTablet.
+        // 4 is extra-large, the only value above 3 from getDeviceSize.
         if (ConstantData.devicesize_flag > 3) {
             txtmode.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_30));
         }
@@ -345,21 +345,21 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                     if (modeprefdata == 3) {
 
                         stradMode_data = preferences.getString("adMode_data", "");
-                        Gson gsonp = new Gson();
-                        get_text_data = new Advance_Mode_data();
+                        Gson gson = new Gson();
+                        adMode_data = new Advance_Mode_data();
                         // An empty string means no customized data has been saved. The flag is
                         // still stored as on, but nothing is applied.
                         if (!stradMode_data.equalsIgnoreCase("")) {
 
-                            get_text_data = gsonp.fromJson(stradMode_data, Advance_Mode_data.class);
-                            brighness = get_text_data.getBrightness();
-                            standbyindex = get_text_data.getStandbytime();
-                            isMuteindex = get_text_data.isMute();
-                            isVibrateindex = get_text_data.isVibrate();
+                            adMode_data = gson.fromJson(stradMode_data, Advance_Mode_data.class);
+                            brighness = adMode_data.getBrightness();
+                            standbyindex = adMode_data.getStandbytime();
+                            isMute = adMode_data.isMute();
+                            isVibrate = adMode_data.isVibrate();
                             Log.e("standbyindex", "" + standbyindex);
                             Log.e("brighness", "" + brighness);
 
-                            ConstantData.customize_mode(getActivity(), isMuteindex, isVibrateindex, brighness, standbyindex, devicesize_flag);
+                            ConstantData.customize_mode(getActivity(), isMute, isVibrate, brighness, standbyindex, devicesize_flag);
                         }
                     }
                 } else {
@@ -426,7 +426,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Before the first battery broadcast the shared level and scale are 0, so the ring is left
         // alone.
         if (ConstantData.btInfo_Data.getLevel() != 0 && ConstantData.btInfo_Data.getScale() != 0) {
@@ -485,19 +485,19 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                     if (modeprefdata == 3) {
 
                         stradMode_data = preferences.getString("adMode_data", "");
-                        Gson gsonp = new Gson();
-                        get_text_data = new Advance_Mode_data();
+                        Gson gson = new Gson();
+                        adMode_data = new Advance_Mode_data();
                         if (!stradMode_data.equalsIgnoreCase("")) {
 
-                            get_text_data = gsonp.fromJson(stradMode_data, Advance_Mode_data.class);
-                            brighness = get_text_data.getBrightness();
-                            standbyindex = get_text_data.getStandbytime();
-                            isMuteindex = get_text_data.isMute();
-                            isVibrateindex = get_text_data.isVibrate();
+                            adMode_data = gson.fromJson(stradMode_data, Advance_Mode_data.class);
+                            brighness = adMode_data.getBrightness();
+                            standbyindex = adMode_data.getStandbytime();
+                            isMute = adMode_data.isMute();
+                            isVibrate = adMode_data.isVibrate();
                             Log.e("standbyindex", "" + standbyindex);
                             Log.e("brighness", "" + brighness);
 
-                            ConstantData.customize_mode(getActivity(), isMuteindex, isVibrateindex, brighness, standbyindex, devicesize_flag);
+                            ConstantData.customize_mode(getActivity(), isMute, isVibrate, brighness, standbyindex, devicesize_flag);
 
                         }
                     }
@@ -770,9 +770,9 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             imgbtnwifi.setImageResource(R.drawable.wifi36);
         }
 ////////////////////////////////////GPS///////////////////////////////
-        service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // getting GPS status
-        gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         Log.e("gps_enabled", "" + gps_enabled);
         if (gps_enabled) {
             imgbtngps.setImageResource(R.drawable.gps_36);
@@ -782,7 +782,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
 
 
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // For devices running Android 4.1 (API 16) and below
                 flightmode_enable = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
             } else {
@@ -799,7 +799,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
         } catch (Exception e) {
             Toast.makeText(getActivity(), getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
         }
-        mobiledata = mobiledata_enable_disable();
+        mobiledata = isMobileDataEnabled();
         if (mobiledata) {
             imgbtnData.setImageResource(R.drawable.data_36);
         } else {
@@ -811,7 +811,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 // Requests the opposite of the state just read. The icon flips to the requested
                 // state at once; the outcome is not read back and the return value is not used.
-                mobiledata = mobiledata_enable_disable();
+                mobiledata = isMobileDataEnabled();
                 if (mobiledata) {
                     turnOnDataConnection(false, getActivity());
                     imgbtnData.setImageResource(R.drawable.data36);
@@ -981,7 +981,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 // Both branches open the same location settings screen. Only the request code
                 // differs, recording whether GPS was on at the time of the tap.
-                gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps_enabled) {
                     startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
                 } else {
@@ -995,7 +995,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 // From API 17 the airplane flag lives in Settings.Global, which apps cannot write.
                 // Only the older path changes it directly; newer ones open the settings screen.
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // For devices running Android 4.1 (API 16) and below
                     flightmode_enable = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                 } else {
@@ -1004,7 +1004,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                 }
 
                 if (flightmode_enable) {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // Writes the inverse of the current state and broadcasts the new state
                         // under "state", so listeners, including this fragment's own receiver,
                         // refresh.
@@ -1018,7 +1018,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                         startActivityForResult(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS), 1);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
                         imgbtnFlightmode.setImageResource(R.drawable.flight_36);
 
@@ -1144,8 +1144,6 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             return;
         }
         mIsShowBanner = true;
-        int height = mAadviewLayout.getHeight();
-        float d = getResources().getDisplayMetrics().density;
     }
 
     private void initView() {
@@ -1197,7 +1195,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
     *   -------------------- 数据流量 转换-------------------------------------
     *-------------------------------------------------------------------------------------------
      */
-    boolean turnOnDataConnection(boolean bnewst,
+    boolean turnOnDataConnection(boolean enabled,
                                  Context context) {
 
         try {
@@ -1205,7 +1203,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
             // ConnectivityManager's mService. From API 23 the data usage screen is opened instead.
             // Opening the screen still returns true although data was not changed, and any
             // reflection failure returns false.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 Field iConnectivityManagerField = cm.getClass()
@@ -1220,11 +1218,11 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
                                 Boolean.TYPE);
                 setMobileDataEnabledMethod.setAccessible(true);
 
-                setMobileDataEnabledMethod.invoke(iConnectivityManager, bnewst);
+                setMobileDataEnabledMethod.invoke(iConnectivityManager, enabled);
             } else {
-                Intent inn = new Intent();
-                inn.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                startActivity(inn);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+                startActivity(intent);
             }
             return true;
         } catch (Exception e) {
@@ -1271,7 +1269,7 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
 
 
     //屏幕尺寸判断
-    public int isTablet(Context mContext) {
+    public int getDeviceSize(Context mContext) {
         // Returns 1 small, 2 normal, 3 large, 4 extra-large. An undefined size class also returns
         // 2. Callers test above 3 for extra-large and 3 or more for large screens.
         boolean xlarge;
@@ -1304,16 +1302,16 @@ public class MainTopFragment extends Fragment implements View.OnClickListener{
      * Reads mobile data state through the hidden getMobileDataEnabled by reflection. Any failure
      * leaves the result false.
      */
-    public boolean mobiledata_enable_disable() {
+    public boolean isMobileDataEnabled() {
         @SuppressWarnings("static-access")
-        ConnectivityManager telephonyService = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean mobileDataEnabled = false; // Assume disabled
         try {
-            Class<?> cmClass = Class.forName(telephonyService.getClass().getName());
+            Class<?> cmClass = Class.forName(connectivityManager.getClass().getName());
             Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true); // Make the method callable
             // get the setting for "mobile data"
-            mobileDataEnabled = (Boolean) method.invoke(telephonyService);
+            mobileDataEnabled = (Boolean) method.invoke(connectivityManager);
             Log.e("mobileDataEnabled", "" + mobileDataEnabled);
         } catch (Exception e) {
         }

@@ -25,6 +25,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import norralix.charger.faster.booster.batterysaver.R;
@@ -64,10 +65,10 @@ public class MainWidget extends AppWidgetProvider {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = preferences.edit();
 		devicesize_flag = preferences.getInt("devicesize_flag", 0);
-		// 0 marks "not yet measured". isTablet never returns 0, so the size is measured once and
-		// then read from preferences. It must be set before togglesound, which branches on it.
+		// 0 marks "not yet measured". getDeviceSize never returns 0, so the size is measured once
+		// and then read from preferences. It must be set before togglesound, which branches on it.
 		if (devicesize_flag == 0) {
-			devicesize_flag = isTablet(context);
+			devicesize_flag = getDeviceSize(context);
 			editor.putInt("devicesize_flag", devicesize_flag);
 			editor.commit();
 		}
@@ -176,24 +177,22 @@ public class MainWidget extends AppWidgetProvider {
 				float dp = context.getResources().getDisplayMetrics().density;
 				// The bar is 49dp long at full charge and shrinks with the percentage. At density
 				// 2.0 this gives 98px, and 72px at 74%. It keeps 1px at 0%, as a bitmap needs one.
-				int heightDP = (int) (49.0f * dp);
-				heightDP = Math.max(1, (heightDP * currentPercent) / 100);
-				int widthDP = (int) (24.0f * dp);
+				int barLength = (int) (49.0f * dp);
+				barLength = Math.max(1, (barLength * currentPercent) / 100);
+				int barThickness = (int) (24.0f * dp);
 				Bitmap longBitmap;
-				// The first argument of createBitmap is the width, so the 49dp length runs
-				// horizontally and the 24dp value is the bar's thickness.
-				longBitmap = Bitmap.createBitmap(heightDP, widthDP,
+				// The bar runs horizontally: createBitmap takes the width first.
+				longBitmap = Bitmap.createBitmap(barLength, barThickness,
 						Bitmap.Config.ARGB_8888);
 				longBitmap.eraseColor(context.getResources().getColor(
 						R.color.widgetcolor));
 				remoteViews.setImageViewBitmap(R.id.imgfill, longBitmap);
 
-				// 2 and 5 are BatteryManager's charging and full states. 0 and 4 are View.VISIBLE
-				// and View.INVISIBLE, so the bolt keeps its space when hidden.
-				if (status == 2 || status == 5) {
-					remoteViews.setViewVisibility(R.id.imgcharge_zigzag, 0);
+				// Hidden as INVISIBLE, so the bolt keeps its space.
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+					remoteViews.setViewVisibility(R.id.imgcharge_zigzag, View.VISIBLE);
 				} else {
-					remoteViews.setViewVisibility(R.id.imgcharge_zigzag, 4);
+					remoteViews.setViewVisibility(R.id.imgcharge_zigzag, View.INVISIBLE);
 				}
 			}
 		}
@@ -219,7 +218,7 @@ public class MainWidget extends AppWidgetProvider {
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
+			String mName = myList.get(i).service.getClassName();
 			// Compared by fully qualified class name, so the caller must pass the
 			// package-qualified name.
 			if (mName.equals(serviceName)) {
@@ -280,20 +279,20 @@ public class MainWidget extends AppWidgetProvider {
 			currentPercent = level;
 			remoteViews.setTextViewText(R.id.txtbattery_text, level + "%");
 			float dp = context.getResources().getDisplayMetrics().density;
-			int heightDP = (int) (49.0f * dp);
-			heightDP = Math.max(1, (heightDP * level) / 100);
-			int widthDP = (int) (24.0f * dp);
+			int barLength = (int) (49.0f * dp);
+			barLength = Math.max(1, (barLength * level) / 100);
+			int barThickness = (int) (24.0f * dp);
 			Bitmap longBitmap;
-			longBitmap = Bitmap.createBitmap(heightDP, widthDP,
+			longBitmap = Bitmap.createBitmap(barLength, barThickness,
 					Bitmap.Config.ARGB_8888);
 			longBitmap.eraseColor(context.getResources().getColor(
 					R.color.widgetcolor));
 			remoteViews.setImageViewBitmap(R.id.imgfill, longBitmap);
 
-			if (status == 2 || status == 5) {
-				remoteViews.setViewVisibility(R.id.imgcharge_zigzag, 0);
+			if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+				remoteViews.setViewVisibility(R.id.imgcharge_zigzag, View.VISIBLE);
 			} else {
-				remoteViews.setViewVisibility(R.id.imgcharge_zigzag, 4);
+				remoteViews.setViewVisibility(R.id.imgcharge_zigzag, View.INVISIBLE);
 			}
 		}
 	}
@@ -345,9 +344,8 @@ public class MainWidget extends AppWidgetProvider {
 		// Large and xlarge screens (flag 3 or 4) show the music stream volume in four steps: 0,
 		// 1–2, 3–6 and 7 or more. Smaller screens show the ringer mode instead.
 		if (devicesize_flag >= 3) {
-			int currentVolume = audio_mngr
+			sound_mode = audio_mngr
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			sound_mode = currentVolume;
 			if (sound_mode <= 0) {
 				remoteViews.setImageViewResource(R.id.imgbtnSound,
 						R.drawable.silent_32);
@@ -501,14 +499,13 @@ public class MainWidget extends AppWidgetProvider {
 	}
 
 	/** Returns 1 for small, 2 for normal, 3 for large, 4 for xlarge screens **/
-	public int isTablet(Context act) {
+	public int getDeviceSize(Context act) {
 
 		Log.e("screenLayout", act.getResources().getConfiguration().screenLayout
 				+ "");
 		Log.e("SCREENLAYOUT_SIZE_MASK",
 				Configuration.SCREENLAYOUT_SIZE_MASK + "");
-		// 4 is the value of SCREENLAYOUT_SIZE_XLARGE.
-		boolean xlarge = ((act.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((act.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		Log.e("xlarge", "" + xlarge);
 		boolean large = ((act.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		Log.e("large", "" + large);
