@@ -251,9 +251,9 @@ public class BT_Mode_Setting_List extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. In that case the returned Intent must be non-null and carry a
-        // "Mode" extra, since both are dereferenced without checks.
-        if (resultCode == -1) {
+        // On RESULT_OK the returned Intent must be non-null and carry a "Mode" extra, since both
+        // are dereferenced without checks.
+        if (resultCode == RESULT_OK) {
             String mode = data.getStringExtra("Mode");
             Log.e("Mode", String.valueOf(mode));
 

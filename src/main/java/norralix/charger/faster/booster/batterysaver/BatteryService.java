@@ -134,12 +134,12 @@ public class BatteryService extends Service{
 	 * battery_digit_blue_57. getIdentifier returns 0 when no such drawable exists, so the launcher
 	 * icon fallback applies only if the lookup throws.
 	 */
-	public static  int getResourceImage(Context m2,int  level){
+	public static  int getResourceImage(Context context,int  level){
 
 		int resid=0;
 		String imagename="battery_digit_blue_"+level;
 		try{
-		resid =	m2.getResources().getIdentifier(imagename, "drawable",m2.getPackageName());
+		resid =	context.getResources().getIdentifier(imagename, "drawable",context.getPackageName());
 	    }catch(Exception e){ resid=R.mipmap.ic_launcher;}
 
 		return resid;
@@ -250,24 +250,23 @@ public class BatteryService extends Service{
 		currentPercent=level*100/scale;
 			
 			if(Notificationflag){
-				Intent mintent12 = new Intent(context, MainAppAactivity.class);
-				mintent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String temp = context.getResources().getString(R.string.battery_status)+
+				Intent launchIntent = new Intent(context, MainAppAactivity.class);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				String title = context.getResources().getString(R.string.battery_status)+
 						" "+String.valueOf(currentPercent)+"%";
 				// Every update uses APP_ID, so notify replaces the existing notification instead
 				// of stacking. setOngoing keeps it from being swiped away.
-				Notification nn=new NotificationCompat.Builder(context)
+				Notification notification=new NotificationCompat.Builder(context)
 					.setSmallIcon(getResourceImage(context, level)).
-						setContentIntent(PendingIntent.getActivity(context, 0, mintent12, PendingIntent.FLAG_UPDATE_CURRENT))
-						.setContentTitle(temp)
+						setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+						.setContentTitle(title)
 						.setContentText(" "+modeprefstr+": "+
 								modebooleanflagstr).
 					 	setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 						.setOngoing(true)
 						.build();
-				nn.flags |= Notification.FLAG_NO_CLEAR;
-				mManager.notify(APP_ID,nn);
-				nn = null;
+				notification.flags |= Notification.FLAG_NO_CLEAR;
+				mManager.notify(APP_ID,notification);
 			}else{
 				mManager.cancel(APP_ID);
 			}

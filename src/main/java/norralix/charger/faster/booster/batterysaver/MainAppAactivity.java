@@ -94,9 +94,8 @@ public class MainAppAactivity extends AppCompatActivity {
 
 		// canWrite exists from API 23 on. Before that, the permission to modify system settings
 		// needs no runtime grant, so no dialog is shown.
-		if (Build.VERSION.SDK_INT >= 23) {
-			boolean b = Settings.System.canWrite(this);
-			if (!b) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (!Settings.System.canWrite(this)) {
 				// Not cancelable, so the user must choose. Refusing shows a toast and closes the
 				// activity.
 				new AlertDialog.Builder(this)
@@ -129,8 +128,8 @@ public class MainAppAactivity extends AppCompatActivity {
 
 
 	public void DeleteClick(View view){
-		Intent mintent14 = new Intent(this, BT_Task_Killer.class);
-		startActivity(mintent14);
+		Intent intent = new Intent(this, BT_Task_Killer.class);
+		startActivity(intent);
 		// No transition animation. The menu is closed without animation, so it is already shut
 		// when the user comes back.
 		overridePendingTransition(0, 0);
@@ -139,8 +138,8 @@ public class MainAppAactivity extends AppCompatActivity {
 
 
 	public void ModeClick(View view){
-		Intent mintent13 = new Intent(MainAppAactivity.this, BT_Mode_Setting_List.class);
-		startActivity(mintent13);
+		Intent intent = new Intent(MainAppAactivity.this, BT_Mode_Setting_List.class);
+		startActivity(intent);
 		overridePendingTransition(0, 0);
 		mActionMenu.close(false);
 	}
