@@ -69,8 +69,8 @@ public class BT_Task_Killer extends AppCompatActivity {
 	private Handler handler;
 	private boolean selectAll = true;
 	private ProgressDialog pDialog_get_all_running, pDialog_get_all_running_apps_main;
-	private WebserviceCall_get_all_running_apps task_get_all_running_apps;
-	private WebserviceCall_get_all_running_apps_Main task_get_all_running_apps_main;
+	private Task_get_all_running_apps task_get_all_running_apps;
+	private Task_get_all_running_apps_Main task_get_all_running_apps_main;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -152,14 +152,14 @@ public class BT_Task_Killer extends AppCompatActivity {
 				// Reset before the refresh so the toast shows only the cache counted by this scan.
 				cacheSize = 0;
 				// Rescans after killing so the list and the running count reflect what survived.
-				task_get_all_running_apps = new WebserviceCall_get_all_running_apps();
-				task_get_all_running_apps.execute("WebserviceCall_get_all_running_apps");
+				task_get_all_running_apps = new Task_get_all_running_apps();
+				task_get_all_running_apps.execute("Task_get_all_running_apps");
 			}
 
 		});
 
-		task_get_all_running_apps_main = new WebserviceCall_get_all_running_apps_Main();
-		task_get_all_running_apps_main.execute("WebserviceCall_get_all_running_apps_Main");
+		task_get_all_running_apps_main = new Task_get_all_running_apps_Main();
+		task_get_all_running_apps_main.execute("Task_get_all_running_apps_Main");
 
 
 	}
@@ -239,7 +239,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 	 * First scan, run on create: lists running processes with their size, update time, label and
 	 * icon, every row pre-selected.
 	 */
-	private class WebserviceCall_get_all_running_apps_Main extends
+	private class Task_get_all_running_apps_Main extends
 			AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
 
 		int all_run_app_size;
@@ -280,8 +280,6 @@ public class BT_Task_Killer extends AppCompatActivity {
 				final Installed_App_Data inst_app_data = new Installed_App_Data();
 				ActivityManager.RunningAppProcessInfo myProcess = procInfo
 						.get(i);
-				final int importance = myProcess.importance;
-				final int pid = myProcess.pid;
 				final String processName = myProcess.processName;
 
 				if (processName != null) {
@@ -469,7 +467,7 @@ public class BT_Task_Killer extends AppCompatActivity {
 	 * Rescan after killing; same as the first scan, but it also sums cache sizes and shows them in
 	 * a toast.
 	 */
-	private class WebserviceCall_get_all_running_apps extends
+	private class Task_get_all_running_apps extends
 			AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
 
 		int all_run_app_size;
@@ -504,8 +502,6 @@ public class BT_Task_Killer extends AppCompatActivity {
 				final Installed_App_Data inst_app_data = new Installed_App_Data();
 				ActivityManager.RunningAppProcessInfo myProcess = procInfo
 						.get(i);
-				final int importance = myProcess.importance;
-				final int pid = myProcess.pid;
 				final String processName = myProcess.processName;
 
 				if (processName != null) {
@@ -770,8 +766,6 @@ public class BT_Task_Killer extends AppCompatActivity {
 					.getUpdateTime());
 			holder.row_txtCodeSize.setText(insatl_app_list_adpt.get(position)
 					.getSize());
-			boolean flag_kill = insatl_app_list_adpt.get(position)
-					.isFlag_kill();
 			holder.imgIcon_checkbox.setChecked(insatl_app_list_adpt.get(
 					position).isFlag_kill());
 			if (insatl_app_list_adpt.get(position).getApp_icon() != null)
