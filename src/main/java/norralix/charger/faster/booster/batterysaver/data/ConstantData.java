@@ -33,11 +33,12 @@ public class ConstantData {
      * string. MainTopFragment writes the same entries again; these let a details screen that opens
      * first show them too.
      */
-    public static Hashtable bat_health_hashTable = table("Unknown", "Unknown", "Good", "Over Heat", "Dead",
-            "Over Voltage", "Unspecified Failure", "Cold");
-    public static Hashtable bat_status_hashTable = table("Unknown", "Unknown", "Charging", "Discharging",
-            "Not Charging", "Full");
-    public static Hashtable bat_plugged_hashTable = table("Unknown", "AC", "USB", "Unknown", "Wireless");
+    public static Hashtable<String, String> bat_health_hashTable = table("Unknown", "Unknown", "Good",
+            "Over Heat", "Dead", "Over Voltage", "Unspecified Failure", "Cold");
+    public static Hashtable<String, String> bat_status_hashTable = table("Unknown", "Unknown", "Charging",
+            "Discharging", "Not Charging", "Full");
+    public static Hashtable<String, String> bat_plugged_hashTable = table("Unknown", "AC", "USB", "Unknown",
+            "Wireless");
 
     /** Battery capacity in mAh and the hours a full charge lasts, as decimal strings. */
     public static String standbytime, talktime, internet, music, video, batterymAH;
@@ -45,8 +46,8 @@ public class ConstantData {
     /** Screen timeouts in ms by index, the order of the customized mode's standby time. */
     private static final int[] TIMEOUTS = {15000, 30000, 60000, 120000, 600000, 1800000};
 
-    private static Hashtable table(String... names) {
-        Hashtable table = new Hashtable();
+    private static Hashtable<String, String> table(String... names) {
+        Hashtable<String, String> table = new Hashtable<>();
         for (int i = 0; i < names.length; i++) {
             table.put("" + i, names[i]);
         }

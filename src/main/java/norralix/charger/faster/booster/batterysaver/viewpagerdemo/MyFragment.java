@@ -193,13 +193,13 @@ public class MyFragment extends Fragment {
             // The battery tables are keyed by the string form of each numeric code, hence the ""
             // prefix. The status code must have an entry, because a null status would throw at the
             // comparison below.
-            String health = (String) ConstantData.bat_health_hashTable.get(""+ConstantData.btInfo_Data.getHealth());
+            String health = ConstantData.bat_health_hashTable.get(""+ConstantData.btInfo_Data.getHealth());
             // Temperature arrives in tenths of a degree, so a reading of 315 is shown as 31.5℃.
-            String temp = (Float.parseFloat(String.valueOf(ConstantData.btInfo_Data.getTemperature())) / 10) + "℃";
+            String temp = (ConstantData.btInfo_Data.getTemperature() / 10f) + "℃";
             String voltage = ConstantData.btInfo_Data.getVoltage() + "mV";
             String techology = ConstantData.btInfo_Data.getTechnology();
             int level =  ConstantData.btInfo_Data.getLevel();
-            String status = (String) ConstantData.bat_status_hashTable.get(""+ConstantData.btInfo_Data.getStatus());
+            String status = ConstantData.bat_status_hashTable.get(""+ConstantData.btInfo_Data.getStatus());
 
             // Both charging and full count as charging for the status icon.
             if((status.equalsIgnoreCase("CHARGING")) || (status.equalsIgnoreCase("FULL"))){
@@ -208,7 +208,7 @@ public class MyFragment extends Fragment {
                 imgstatus.setImageResource(R.drawable.status_uncharge_icon);
             }
 
-            String plugged = (String) ConstantData.bat_plugged_hashTable.get(""+ConstantData.btInfo_Data.getPlugged());
+            String plugged = ConstantData.bat_plugged_hashTable.get(""+ConstantData.btInfo_Data.getPlugged());
             // This text stays only when neither a batterymAH value nor saved details exist. Saved
             // details take precedence over ConstantData. For example, 4000 at level 60 shows
             // 2400mAH.
